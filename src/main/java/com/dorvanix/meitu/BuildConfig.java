@@ -1,0 +1,5 @@
+package com.dorvanix.meitu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
