@@ -71,9 +71,10 @@ public class GroupAdapter extends BaseAdapter {
 					
 					@Override
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-						// A failed download passes null here, which clears the image rather than
-						// showing the placeholder.
-						iv.setImageBitmap(imageDrawable);
+						// A failed download passes null here, and the placeholder set in getView stays.
+						if (imageDrawable != null) {
+							iv.setImageBitmap(imageDrawable);
+						}
 					}
 				});
 		// On a cache miss, the placeholder set in getView stays until the callback.

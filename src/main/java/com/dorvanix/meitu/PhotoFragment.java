@@ -188,8 +188,7 @@ public class PhotoFragment extends Fragment {
 					int position, long id) {
 				if (position == 0) {
 					try {
-						// saveFile is set only after the image-loaded callback has written the
-						// bitmap to disk.
+						// saveFile is set once the shown bitmap is written to disk.
 						share(saveFile);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -217,16 +216,9 @@ public class PhotoFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This frees the bitmap's pixel memory once the fragment is no longer visible.
-		if (cachedImage != null) {
-			try {
-				cachedImage.recycle();
-				cachedImage = null;
-				System.gc();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		// The bitmap stays in AsyncImageBitmap's cache, and the group's pages may still show it, so
+		// it is let go here, not recycled.
+		cachedImage = null;
 	}
 
 	/**
@@ -267,8 +259,8 @@ public class PhotoFragment extends Fragment {
 		try {
 			String url = iv.getTag().toString();
 			Log.d("Tag","url==="+url);
-			// A non-null return is shown at once. A null return leaves the placeholder until the
-			// callback delivers the bitmap, displays it and writes the file.
+			// A non-null return is shown and written at once. A null return leaves the placeholder
+			// until the callback delivers the bitmap, displays it and writes the file.
 			cachedImage = AsyncImageBitmap.getInstance().loadDrawable(url,
 					new AsyncImageBitmap.ImageMapCallback() {
 						@Override
@@ -285,8 +277,10 @@ public class PhotoFragment extends Fragment {
 					});
 			if (cachedImage == null)
 				iv.setImageResource(R.drawable.default_bg);
-			else
+			else {
 				iv.setImageBitmap(cachedImage);
+				saveFile = bitmap2File(cachedImage);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,11 +30,13 @@ public class PhotoView {
 			iv.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_DOWN)
+					// Each gesture starts as a tap on DOWN.
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						x = event.getX();
+						isOpen = true;
+					}
 					// A horizontal move of more than 30 px marks a swipe, so lifting the finger
-					// does not open the photo. A tap with no MOVE events reuses the value from the
-					// previous gesture.
+					// does not open the photo.
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						if (Math.abs(x - event.getX()) > 30)
 							isOpen = false;
