@@ -3,17 +3,25 @@ package com.dorvanix.meitu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -41,11 +49,17 @@ public abstract class AppDriver {
 		return activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
 	}
 
-	/** Lets the worker threads and the main looper (its clock too) run until done holds. */
-	protected static void waitFor(String what, BooleanSupplier done) {
+	/**
+	 * Lets the worker threads and the main looper (its clock too) run, and draws the window as the
+	 * screen does, until done holds.
+	 */
+	protected void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (activity != null) {
+				draw(activity.getWindow().getDecorView());
+			}
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -89,6 +103,70 @@ public abstract class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** The page that BelleFragment shows in grid mode. */
+	protected GridView grid() {
+		return first(activity.fragment.getView(), GridView.class);
+	}
+
+	/** Waits until the grid shows count covers, and returns the ids of their groups. */
+	protected List<Integer> gridPage(int count) {
+		GridView grid = grid();
+		waitFor(count + " covers", () -> grid.getCount() == count && loaded(grid) == count);
+		return ids();
+	}
+
+	/** The ids of the groups on the grid. */
+	protected List<Integer> ids() {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < grid().getCount(); i++) {
+			ids.add(((GroupBean) ((View) grid().getItemAtPosition(i)).getTag()).getGroup_id());
+		}
+		return ids;
+	}
+
+	/** The fragment on top of main_content. */
+	protected Fragment top() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	/** Waits until a pager in the fragment on top holds the pages of the group with this id. */
+	protected ViewPager groupPager(int groupId) {
+		int pictures = new GsonParser().parserGetImages(
+				"http://pictures.example/scan/Handler.ashx?act=get_pictures&group_id=" + groupId).getPictures().size();
+		ViewPager[] pager = new ViewPager[1];
+		waitFor("pages of group " + groupId, () -> (pager[0] = first(top().getView(), ViewPager.class)) != null
+				&& pager[0].getAdapter() != null && pager[0].getAdapter().getCount() == pictures
+				&& first(pager[0], ImageView.class) != null
+				&& ((PhotoBean) first(pager[0], ImageView.class).getTag()).getPic_id() / 100 == groupId);
+		return pager[0];
+	}
+
+	/** The Menu key closes the drawer that the start opens. */
+	protected void closeDrawer() {
+		key(KeyEvent.KEYCODE_MENU);
+		waitFor("a closed drawer", () -> !activity.drawerLayout.isDrawerOpen(activity.leftList));
+	}
+
+	/** Chooses an entry of the drawer. */
+	protected void drawer(int position) {
+		activity.leftList.performItemClick(activity.leftList.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses and lets go of a key, as the device does. */
+	protected void key(int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws a view as the screen does. */
+	protected static Bitmap draw(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
 	}
 
 	/** A finger down at (x, y) and up at (x + dx, y + dy), moving there in between. */

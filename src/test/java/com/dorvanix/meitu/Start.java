@@ -1,15 +1,11 @@
 package com.dorvanix.meitu;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.widget.GridView;
 
 import java.io.FileOutputStream;
 
-import org.robolectric.Robolectric;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The start: Robolectric hosts PhotoActivity as a device would; once the first page is shown, the
@@ -21,14 +17,11 @@ public class Start extends AppDriver {
 	@Test
 	public void start() throws Exception {
 		activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
-		GridView grid = first(activity.fragment.getView(), GridView.class);
-		waitFor("first page", () -> grid.getCount() > 0 && loaded(grid) == grid.getCount());
-		View root = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		gridPage(Config.SETTING_COUNT);
+		Bitmap shot = draw(activity.getWindow().getDecorView());
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("title: " + activity.getTitle() + ", covers shown: " + grid.getCount());
+		System.out.println("title: " + activity.getTitle() + ", covers shown: " + grid().getCount());
 	}
 }
