@@ -41,12 +41,12 @@ public abstract class AppDriver {
 	protected PhotoActivity activity;
 
 	/** Stores the settings (through SettingPreferences' own instance), then starts the app. */
-	protected PhotoActivity start(int mode, int count, int quality) {
+	protected void start(int mode, int count, int quality) {
 		SettingPreferences sp = SettingPreferences.getInstance(RuntimeEnvironment.getApplication());
 		sp.setSettingMode(mode);
 		sp.setSettingCount(count);
 		sp.setSettingQuality(quality);
-		return activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
 	}
 
 	/**
