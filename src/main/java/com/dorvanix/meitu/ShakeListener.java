@@ -55,13 +55,14 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		long now = SystemClock.uptimeMillis();
 		long elapsed = now - lastTime;
-		if (lastTime != 0 && elapsed < INTERVAL) {
+		if (elapsed < INTERVAL) {
 			return;
 		}
+		// The first reading after start only sets the base for the next.
+		boolean first = lastTime == 0;
 		float x = event.values[0];
 		float y = event.values[1];
 		float z = event.values[2];
-		boolean first = lastTime == 0;
 		float dx = x - lastX;
 		float dy = y - lastY;
 		float dz = z - lastZ;
