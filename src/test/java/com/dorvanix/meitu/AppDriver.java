@@ -114,14 +114,14 @@ public abstract class AppDriver {
 	protected List<Integer> gridPage(int count) {
 		GridView grid = grid();
 		waitFor(count + " covers", () -> grid.getCount() == count && loaded(grid) == count);
-		return ids();
+		return ids(grid);
 	}
 
-	/** The ids of the groups on the grid. */
-	protected List<Integer> ids() {
+	/** The ids of the groups whose covers a grid or list shows. */
+	protected static List<Integer> ids(AdapterView<?> covers) {
 		List<Integer> ids = new ArrayList<>();
-		for (int i = 0; i < grid().getCount(); i++) {
-			ids.add(((GroupBean) ((View) grid().getItemAtPosition(i)).getTag()).getGroup_id());
+		for (int i = 0; i < covers.getCount(); i++) {
+			ids.add(((GroupBean) ((View) covers.getItemAtPosition(i)).getTag()).getGroup_id());
 		}
 		return ids;
 	}

@@ -46,7 +46,7 @@ public class ShakeTest extends AppDriver {
 		assertEquals(1, sensors.getListeners().size());
 		accelerate(20);
 		assertTrue(sensors.getListeners().isEmpty());
-		waitFor("a new page", () -> !ids.equals(ids()));
+		waitFor("a new page", () -> !ids.equals(ids(grid())));
 		gridPage(9);
 		assertFalse(sensors.getListeners().isEmpty());
 	}

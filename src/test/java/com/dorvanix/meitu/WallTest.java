@@ -25,11 +25,7 @@ public class WallTest extends AppDriver {
 				+ "?act=more_groups&channel_name=%E5%A3%81%E7%BA%B8&limit=9").getGroups()) {
 			newest.add(group.getGroup_id());
 		}
-		List<Integer> shown = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			shown.add(((GroupBean) ((View) list.getItemAtPosition(i)).getTag()).getGroup_id());
-		}
-		assertEquals(newest, shown);
+		assertEquals(newest, ids(list));
 		GroupBean group = (GroupBean) ((View) list.getItemAtPosition(1)).getTag();
 		list.performItemClick((View) list.getItemAtPosition(1), 1, 1);
 		groupPager(group.getGroup_id());
