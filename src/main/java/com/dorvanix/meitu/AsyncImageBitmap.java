@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,9 +25,10 @@ public class AsyncImageBitmap {
 
 	/**
 	 * Keyed by URL. Soft references let the VM drop bitmaps under memory pressure, so an entry can
-	 * exist yet yield null.
+	 * exist yet yield null. The downloads write it from the pool while the UI thread reads it.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * At most five downloads run at once; later requests wait in the queue.
 	 */
@@ -91,6 +94,8 @@ public class AsyncImageBitmap {
 			conn.setConnectTimeout(8000);
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			cache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 
 		} catch (Exception e) {

@@ -47,9 +47,9 @@ public class BelleFragment extends Fragment {
 	private DisplayMetrics dm;
 	private GroupFragment fragment;
 	/**
-	 * Message codes: 1 means the group list is loaded, 0 means a chosen group's photo views are
-	 * loaded (obj is its name), and 10 is a shake refresh. Worker threads touch views only through
-	 * here.
+	 * Message codes: 1 means the group list is loaded (obj is the new page of cover views), 0 means
+	 * a chosen group's photo views are loaded (obj is its name), and 10 is a shake refresh. Worker
+	 * threads touch views and the lists that adapters show only through here.
 	 */
 	private Handler handler = new android.os.Handler(new Handler.Callback() {
 		@Override
@@ -75,6 +75,8 @@ public class BelleFragment extends Fragment {
 					if (grid == null) {
 						return true;
 					}
+					mViews.clear();
+					mViews.addAll((ArrayList<View>) msg.obj);
 					for (View v : mViews) {
 						AsyncImageBitmap.setGroupImage((ImageView) v);
 					}
@@ -210,13 +212,9 @@ public class BelleFragment extends Fragment {
 							+ Config.SETTING_COUNT + "&max_id=" + max_id;
 					ChannelBean cb = gp.parserGetGroups(getImgUrl);
 					if (cb != null) {
-						// The old lists are emptied before the new page replaces them.
-						if (groupList != null) {
-							groupList.clear();
-						}
-						if (mViews != null) {
-							mViews.clear();
-						}
+						// The new page is built in new lists; the adapters keep showing the old
+						// ones until message 1 swaps them in.
+						ArrayList<View> views = new ArrayList<View>();
 						groupList = cb.getGroups();
 						if (groupList != null && groupList.size() > 0) {
 							for (int i = 0; i < groupList.size(); i++) {
@@ -224,9 +222,6 @@ public class BelleFragment extends Fragment {
 								String url = group.getCover_pic();
 								// Mode 0 prefetches photos of the first group only.
 								if (Config.SETTING_MODE == 0 && i == 0) {
-									if (mGallaeryViews != null) {
-										mGallaeryViews.clear();
-									}
 									mGallaeryViews = null;
 									mGallaeryViews = new PhotoView().getViews(
 											context, group.getGroup_id());
@@ -244,19 +239,26 @@ public class BelleFragment extends Fragment {
 									iv.setImageResource(R.drawable.default_bg);
 
 									iv.setTag(group);
-									mViews.add(iv);
+									views.add(iv);
 								}
 
 								Log.d("debug", "url-->" + url.toString());
 							}
-							handler.obtainMessage(1).sendToTarget();
+							handler.obtainMessage(1, views).sendToTarget();
 						} else {
-							Toast.makeText(context, "拉取图片失败请重试！",
-									Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(context, "拉取图片失败请重试！",
+											Toast.LENGTH_LONG).show();
+								}
+							});
+							startShakeListener();
 						}
+					} else {
+						startShakeListener();
 					}
 				} catch (Exception e) {
-					// On failure, shaking is re-armed so the user can retry.
+					// On any failure, shaking is re-armed so the user can retry.
 					startShakeListener();
 					e.printStackTrace();
 				}
@@ -289,12 +291,14 @@ public class BelleFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		mShakeListener.start();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+		mShakeListener.stop();
 	}
 
 	@Override
@@ -317,14 +321,13 @@ public class BelleFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Removes the open group so it is not restored with the saved state. Any failure of this
-		// commit is only logged.
+		// Removes the open group. The state is already being saved, so the commit allows its loss.
 		if (fragment != null) {
 			try {
 				FragmentManager fm = context.getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.remove(fragment);
-				ft.commit();
+				ft.commitAllowingStateLoss();
 				fragment = null;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -60,6 +60,7 @@ public class GsonParser {
 				baos.write(i);
 			}
 			baos.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -119,12 +119,13 @@ public class NewDialog extends Dialog {
 	private void initDialog(String titleStr) {
 
 		// Window features must be requested before any content is set, so the no-title request
-		// below runs ahead of setContentView at the end.
+		// runs on the first build only, ahead of setContentView at the end.
 		Window dialogWindow = getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		Context context = getContext();
 		// 去掉标题栏
-		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+		if (linear == null)
+			dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		// 透明显示
 		dialogWindow.setFormat(PixelFormat.TRANSLUCENT);
 
@@ -178,7 +179,7 @@ public class NewDialog extends Dialog {
 		if (contentText != null) {
 			TextView text = new TextView(context);
 			text.setPadding(15, 15, 15, 15);
-			text.setTextColor(Color.WHITE);
+			text.setTextColor(Color.BLACK);
 			text.setText(contentText + "");
 			text.setTextSize(17);
 			linear.addView(text);
@@ -198,7 +199,7 @@ public class NewDialog extends Dialog {
 			checkBox.setLayoutParams(checkBoxParames);
 			checkBox.setText(checkBoxText + "");
 			checkBox.setTextSize(17);
-			checkBox.setTextColor(Color.WHITE);
+			checkBox.setTextColor(Color.BLACK);
 			checkBox.setOnCheckedChangeListener(checkListener);
 			linear.addView(checkBox);
 		}

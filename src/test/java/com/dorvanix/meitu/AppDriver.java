@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppDriver {
 	protected PhotoActivity activity;
+	protected ActivityController<PhotoActivity> controller;
 
 	/** Stores the settings (through SettingPreferences' own instance), then starts the app. */
 	protected void start(int mode, int count, int quality) {
@@ -46,7 +48,8 @@ public abstract class AppDriver {
 		sp.setSettingMode(mode);
 		sp.setSettingCount(count);
 		sp.setSettingQuality(quality);
-		activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PhotoActivity.class).setup();
+		activity = controller.get();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dorvanix.meitu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,5 +118,20 @@ public class SettingsTest extends AppDriver {
 		waitFor("an open drawer", () -> activity.drawerLayout.isDrawerOpen(activity.leftList));
 		drawer(3);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aDialogShowsAgainWithItsTextReadableOnItsWhiteBackground() {
+		start(1, 9, 0);
+		NewDialog dialog = new NewDialog(activity);
+		dialog.setContentText("内容");
+		dialog.setCheckBoxText("选项");
+		for (int i = 0; i < 2; i++) {
+			dialog.showDialog();
+			View content = dialog.getWindow().getDecorView();
+			assertNotEquals(Color.WHITE, first(content, TextView.class).getCurrentTextColor());
+			assertNotEquals(Color.WHITE, first(content, CheckBox.class).getCurrentTextColor());
+			dialog.closeNewDialog();
+		}
 	}
 }

@@ -50,4 +50,30 @@ public class ShakeTest extends AppDriver {
 		gridPage(9);
 		assertFalse(sensors.getListeners().isEmpty());
 	}
+
+	@Test
+	public void pausingStopsShakingUntilResumeAndAFailedRefreshLeavesItArmed() {
+		sensors.addSensor(accelerometer);
+		start(1, 9, 0);
+		List<Integer> ids = gridPage(9);
+		controller.pause();
+		assertTrue(sensors.getListeners().isEmpty());
+		controller.resume();
+		assertEquals(1, sensors.getListeners().size());
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			for (int i = 0; i < 5; i++) {
+				accelerate(i % 2 == 0 ? 20 : -20);
+			}
+			waitFor("shaking armed again", () -> !sensors.getListeners().isEmpty());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		for (int i = 0; i < 5; i++) {
+			accelerate(i % 2 == 0 ? 20 : -20);
+		}
+		waitFor("a new page", () -> !ids.equals(ids(grid())));
+	}
 }
