@@ -35,7 +35,7 @@ public class AsyncImageBitmap {
 	private static ExecutorService pool = Executors.newFixedThreadPool(5);
 	private static AsyncImageBitmap mAsyncImageLoader;
 	public interface ImageMapCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
 	public static AsyncImageBitmap getInstance() {
@@ -48,7 +48,7 @@ public class AsyncImageBitmap {
 	/**
 	 * 读取图片的缓存，存在直接返回，不存在则新建个线程去读取
 	 */
-	public Bitmap loadDrawable(final String imageUrl,
+	public Bitmap loadBitmap(final String imageUrl,
 			final ImageMapCallback imageCallback) {
 		// A cleared soft reference falls through and downloads the image again.
 		if (cache.containsKey(imageUrl)) {
@@ -70,10 +70,10 @@ public class AsyncImageBitmap {
 
 		pool.execute(new Runnable() {
 			public void run() {
-				Bitmap drawable = downloadBitmap(imageUrl, 48, 48);
+				Bitmap bitmap = downloadBitmap(imageUrl, 48, 48);
 				// A failed download caches null and passes null to the callback.
-				cache.put(imageUrl, new SoftReference<Bitmap>(drawable));
-				Message message = handler.obtainMessage(0, drawable);
+				cache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				Message message = handler.obtainMessage(0, bitmap);
 				// The callback fires 500 ms after the download finishes, not at once.
 				handler.sendMessageDelayed(message, 500);
 			}
@@ -85,8 +85,8 @@ public class AsyncImageBitmap {
 	/**
 	 * 从网络读取图片
 	 */
-	private Bitmap downloadBitmap(String imageUrl, int drawableWidth,
-			int drawableHeight) {
+	private Bitmap downloadBitmap(String imageUrl, int width,
+			int height) {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(imageUrl);
@@ -114,15 +114,15 @@ public class AsyncImageBitmap {
 		GroupBean bean = (GroupBean) iv.getTag();
 		final String url = bean.getCover_pic().toString();
 		Log.d("meitu", "url===" + url);
-		Bitmap cacheBitmap = getInstance().loadDrawable(url,
+		Bitmap cacheBitmap = getInstance().loadBitmap(url,
 				new ImageMapCallback() {
 					@Override
-					public void imageLoaded(Bitmap imageDrawable,
+					public void imageLoaded(Bitmap bitmap,
 							String imageUrl) {
-						if (imageDrawable == null) {
+						if (bitmap == null) {
 							iv.setImageResource(R.drawable.default_bg);
 						} else {
-							iv.setImageBitmap(imageDrawable);
+							iv.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -140,15 +140,15 @@ public class AsyncImageBitmap {
 		final PhotoBean bean = (PhotoBean) iv.getTag();
 		final String url = bean.getCover_pic().toString();
 		Log.d("meitu", "url===" + url);
-		Bitmap cacheBitmap = getInstance().loadDrawable(url,
+		Bitmap cacheBitmap = getInstance().loadBitmap(url,
 				new ImageMapCallback() {
 					@Override
-					public void imageLoaded(Bitmap imageDrawable,
+					public void imageLoaded(Bitmap bitmap,
 							String imageUrl) {
-						if (imageDrawable == null) {
+						if (bitmap == null) {
 							iv.setImageResource(R.drawable.default_bg);
 						} else {
-							iv.setImageBitmap(imageDrawable);
+							iv.setImageBitmap(bitmap);
 						}
 					}
 				});

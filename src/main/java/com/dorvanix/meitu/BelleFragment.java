@@ -31,7 +31,7 @@ import java.util.Random;
  * chosen by Config.SETTING_MODE.
  */
 public class BelleFragment extends Fragment {
-	private int yyCount = 0;
+	private int shakeCount = 0;
 	private PhotoActivity context;
 	private Gallery ga;
 	private GridView grid;
@@ -41,7 +41,7 @@ public class BelleFragment extends Fragment {
 	private ArrayList<GroupBean> groupList;
 	private ShakeListener mShakeListener;
 	private ArrayList<View> mViews = new ArrayList<View>();
-	private ArrayList<View> mGallaeryViews = new ArrayList<View>();
+	private ArrayList<View> mPhotoViews = new ArrayList<View>();
 	private ViewPager vp;
 	private GroupPagerAdapter gpAdapter;
 	private DisplayMetrics dm;
@@ -65,11 +65,11 @@ public class BelleFragment extends Fragment {
 					ga.setAdapter(gAdapter);
 					// Message 1 is sent only when groupList is non-empty, so index 0 exists.
 					context.setTitle("" + groupList.get(0).getGroup_name());
-					for (View v : mGallaeryViews) {
+					for (View v : mPhotoViews) {
 						AsyncImageBitmap.setPhotoImage((ImageView) v
 								.findViewById(0));
 					}
-					gpAdapter = new GroupPagerAdapter(mGallaeryViews);
+					gpAdapter = new GroupPagerAdapter(mPhotoViews);
 					vp.setAdapter(gpAdapter);
 				} else if (Config.SETTING_MODE == 1) {
 					if (grid == null) {
@@ -93,11 +93,11 @@ public class BelleFragment extends Fragment {
 			} else if (msg.what == 0) {
 				if (vp != null) {
 					context.setTitle("" + msg.obj);
-					for (View v : mGallaeryViews) {
+					for (View v : mPhotoViews) {
 						AsyncImageBitmap.setPhotoImage((ImageView) v
 								.findViewById(0));
 					}
-					gpAdapter = new GroupPagerAdapter(mGallaeryViews);
+					gpAdapter = new GroupPagerAdapter(mPhotoViews);
 					vp.setAdapter(gpAdapter);
 				}
 			} else if (msg.what == 10) {
@@ -136,7 +136,7 @@ public class BelleFragment extends Fragment {
 							try {
 								GroupBean bean = (GroupBean) parent
 										.getItemAtPosition(position);
-								mGallaeryViews = new PhotoView().getViews(
+								mPhotoViews = new PhotoView().getViews(
 										context, bean.getGroup_id());
 								handler.obtainMessage(0, bean.getGroup_name())
 										.sendToTarget();
@@ -189,7 +189,7 @@ public class BelleFragment extends Fragment {
 	private void startShakeListener() {
 		if (mShakeListener == null) {
 			mShakeListener = new ShakeListener(context);
-			mShakeListener.setOnShakeListener(new shakeLitener());
+			mShakeListener.setOnShakeListener(new ShakeRefreshListener());
 		}
 		mShakeListener.start();
 		// Clearing loading lets the next fourth shake trigger a refresh again.
@@ -222,8 +222,8 @@ public class BelleFragment extends Fragment {
 								String url = group.getCover_pic();
 								// Mode 0 prefetches photos of the first group only.
 								if (Config.SETTING_MODE == 0 && i == 0) {
-									mGallaeryViews = null;
-									mGallaeryViews = new PhotoView().getViews(
+									mPhotoViews = null;
+									mPhotoViews = new PhotoView().getViews(
 											context, group.getGroup_id());
 								}
 								if (Config.SETTING_MODE == 1) {
@@ -266,7 +266,7 @@ public class BelleFragment extends Fragment {
 		}).start();
 	}
 
-	private class shakeLitener implements ShakeListener.OnShakeListener {
+	private class ShakeRefreshListener implements ShakeListener.OnShakeListener {
 
 		@Override
 		public void onShake() {
@@ -276,8 +276,8 @@ public class BelleFragment extends Fragment {
 			}
 			// Shakes one to three are ignored and the fourth refreshes. The count keeps rising, so
 			// every fourth shake refreshes.
-			yyCount++;
-			if (yyCount % 4 != 0) {
+			shakeCount++;
+			if (shakeCount % 4 != 0) {
 				return;
 			}
 			// Further shakes are ignored until the refresh completes.
@@ -337,11 +337,11 @@ public class BelleFragment extends Fragment {
 
 	private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

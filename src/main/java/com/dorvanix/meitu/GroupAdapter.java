@@ -19,9 +19,9 @@ public class GroupAdapter extends BaseAdapter {
 	private Activity mContext;
 	private ArrayList<GroupBean> mImageBeanList;
 
-	public GroupAdapter(Activity c, ArrayList<GroupBean> mImageBeanList2) {
+	public GroupAdapter(Activity c, ArrayList<GroupBean> imageBeanList) {
 		mContext = c;
-		mImageBeanList = mImageBeanList2;
+		mImageBeanList = imageBeanList;
 	}
 
 	public int getCount() {
@@ -66,14 +66,14 @@ public class GroupAdapter extends BaseAdapter {
 		GroupBean bean = (GroupBean) iv.getTag();
 		final String url = bean.getCover_pic().toString();
 		Log.d("Tag", "url===" + url);
-		Bitmap cacheBitmap = AsyncImageBitmap.getInstance().loadDrawable(url,
+		Bitmap cacheBitmap = AsyncImageBitmap.getInstance().loadBitmap(url,
 				new AsyncImageBitmap.ImageMapCallback() {
 					
 					@Override
-					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+					public void imageLoaded(Bitmap bitmap, String imageUrl) {
 						// A failed download passes null here, and the placeholder set in getView stays.
-						if (imageDrawable != null) {
-							iv.setImageBitmap(imageDrawable);
+						if (bitmap != null) {
+							iv.setImageBitmap(bitmap);
 						}
 					}
 				});

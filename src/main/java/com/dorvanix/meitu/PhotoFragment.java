@@ -261,13 +261,13 @@ public class PhotoFragment extends Fragment {
 			Log.d("Tag","url==="+url);
 			// A non-null return is shown and written at once. A null return leaves the placeholder
 			// until the callback delivers the bitmap, displays it and writes the file.
-			cachedImage = AsyncImageBitmap.getInstance().loadDrawable(url,
+			cachedImage = AsyncImageBitmap.getInstance().loadBitmap(url,
 					new AsyncImageBitmap.ImageMapCallback() {
 						@Override
-						public void imageLoaded(Bitmap imageDrawable,
+						public void imageLoaded(Bitmap bitmap,
 								String imageUrl) {
 							try {
-								cachedImage = imageDrawable;
+								cachedImage = bitmap;
 								iv.setImageBitmap(cachedImage);
 								saveFile=bitmap2File(cachedImage);
 							} catch (Exception e) {

@@ -67,7 +67,7 @@ public class BrowseTest extends AppDriver {
 			GroupBean group = (GroupBean) ((View) grid.getItemAtPosition(i)).getTag();
 			assertEquals("美女 " + ids.get(i), group.getGroup_name());
 			assertTrue(ids.get(i) <= 12717 && (i == 0 || ids.get(i) < ids.get(i - 1)));
-			assertNotNull(AsyncImageBitmap.getInstance().loadDrawable(group.getCover_pic(), null));
+			assertNotNull(AsyncImageBitmap.getInstance().loadBitmap(group.getCover_pic(), null));
 		}
 	}
 
