@@ -51,7 +51,7 @@ public class BelleFragment extends Fragment {
 	 * a chosen group's photo views are loaded (obj is its name), and 10 is a shake refresh. Worker
 	 * threads touch views and the lists that adapters show only through here.
 	 */
-	private Handler handler = new android.os.Handler(new Handler.Callback() {
+	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 1) {// 图组列表加载完成
@@ -154,7 +154,8 @@ public class BelleFragment extends Fragment {
 		} else if (Config.SETTING_MODE == 1) {
 			grid = new GridView(context);
 			grid.setHorizontalSpacing(10);
-			grid.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			grid.setLayoutParams(new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			grid.setNumColumns(3);
 			grid.setGravity(Gravity.CENTER);
 			grid.setVerticalSpacing(30);
@@ -222,7 +223,6 @@ public class BelleFragment extends Fragment {
 								String url = group.getCover_pic();
 								// Mode 0 prefetches photos of the first group only.
 								if (Config.SETTING_MODE == 0 && i == 0) {
-									mPhotoViews = null;
 									mPhotoViews = new PhotoView().getViews(
 											context, group.getGroup_id());
 								}

@@ -2,7 +2,6 @@ package com.dorvanix.meitu;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +43,6 @@ public class GroupAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageResource(R.drawable.default_bg);
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
-		DisplayMetrics dm2 = new DisplayMetrics();
-		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm2);
 		imageView.setLayoutParams(new Gallery.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setTag(mImageBeanList.get(position));

@@ -215,12 +215,12 @@ public class NewDialog extends Dialog {
 
 			LinearLayout.LayoutParams buttonParames = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.5);
+					LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
 
 			Button leftButton = new Button(context);
 			leftButton.setLayoutParams(buttonParames);
 			leftButton.setText(leftButtonText + "");
-			leftButton.setTextColor(0xff000000);
+			leftButton.setTextColor(Color.BLACK);
 			leftButton.setTextSize(14);
 			buttonParent.addView(leftButton);
 			leftButton.setOnClickListener(leftListener);
